@@ -417,10 +417,10 @@ public class SettingsActivity extends FragmentActivity {
 					Cache.switcherChanged = true;
 					// Both window classes are closed before one is reopened, so switching the live
 					// state never leaves the other style running.
-					StandOutWindow.closeAll(context, FlowSlideWindow.class);
-					StandOutWindow.closeAll(context, SlideWindow.class);
-					if (Cache.prefs.getInt("style", 0) == 0) StandOutWindow.show(context, FlowSlideWindow.class, 0);
-					else StandOutWindow.show(context, SlideWindow.class, 0);
+					StandOutWindow.closeAll(context, SwitchrFlow.class);
+					StandOutWindow.closeAll(context, SwitchrSlide.class);
+					if (Cache.prefs.getInt("style", 0) == 0) StandOutWindow.show(context, SwitchrFlow.class, 0);
+					else StandOutWindow.show(context, SwitchrSlide.class, 0);
 					return true;
 				}});
 			

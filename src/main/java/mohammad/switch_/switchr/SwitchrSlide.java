@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -105,9 +106,16 @@ public class SwitchrSlide extends StandOutWindow {
 		String appColor = Cache.prefs.getString(info.topActivity.getPackageName() + info.topActivity.getClassName(), 
 			"");
 		
-		// getIcon must return a BitmapDrawable here; any other Drawable type throws
-		// ClassCastException.
-		Bitmap iconBitmap = ((BitmapDrawable) getIcon(info)).getBitmap();
+		// Icons that are not bitmaps (adaptive icons, say) are drawn into one.
+		Drawable drawable = getIcon(info);
+		Bitmap iconBitmap;
+		if (drawable instanceof BitmapDrawable) {
+			iconBitmap = ((BitmapDrawable) drawable).getBitmap();
+		} else {
+			iconBitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+			drawable.draw(new Canvas(iconBitmap));
+		}
 		
 		int red, green, blue;
 
