@@ -47,7 +47,8 @@ public class AndroidHost {
 
 	/** Runs the main looper and delivers Intents until none is pending; returns the activity on top. */
 	public Activity settle() {
-		for (Intent intent; (intent = deliver()) != null;)
+		deliver();
+		for (Intent intent; (intent = app.getNextStartedActivity()) != null; deliver())
 			startActivity(intent);
 		for (int i = activities.size() - 1; i >= 0 && activities.get(i).get().isFinishing(); i--) {
 			activities.remove(i).pause().stop().destroy();
@@ -57,15 +58,11 @@ public class AndroidHost {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
 	}
 
-	/** Runs the main looper and hands Intents to services until none is pending; returns an activity's Intent, if any. */
-	public Intent deliver() {
-		while (true) {
+	/** Runs the main looper and hands Intents to services until none is pending. */
+	public void deliver() {
+		do
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = app.getNextStartedService();
-			if (intent == null)
-				return app.getNextStartedActivity();
-			startService(intent);
-		}
+		while (startService(app.getNextStartedService()));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -85,7 +82,9 @@ public class AndroidHost {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void startService(Intent intent) {
+	private boolean startService(Intent intent) {
+		if (intent == null)
+			return false;
 		String name = intent.getComponent().getClassName();
 		ServiceController<? extends Service> controller = services.get(name);
 		if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
@@ -99,6 +98,7 @@ public class AndroidHost {
 			services.put(name, controller);
 		}
 		controller.withIntent(intent).startCommand(0, ++startId);
+		return true;
 	}
 
 	@SuppressWarnings("unchecked")

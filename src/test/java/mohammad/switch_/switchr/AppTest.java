@@ -125,6 +125,6 @@ public abstract class AppTest {
 
 	/** The activity Intent that the app sends next, from whichever thread. */
 	protected Intent started() throws InterruptedException {
-		return await(android::deliver);
+		return await(shadowOf(app)::getNextStartedActivity);
 	}
 }
