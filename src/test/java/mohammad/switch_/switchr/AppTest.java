@@ -14,12 +14,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -34,7 +40,7 @@ import wei.mark.standout.ui.Window;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected final Application app = RuntimeEnvironment.getApplication();
-	protected final AndroidHost android = new AndroidHost();
+	protected final AndroidHost host = new AndroidHost();
 	protected final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	protected final List<RunningTaskInfo> tasks = new ArrayList<RunningTaskInfo>();
 	protected final ShadowPackageManager packages = shadowOf(app.getPackageManager());
@@ -83,20 +89,44 @@ public abstract class AppTest {
 		packages.installPackage(key);
 	}
 
+	/** Clicks a preference as a tap on its row does (a disabled one does nothing). */
+	protected static void click(View root, Preference preference) {
+		ListView list = (ListView) root.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == preference)
+				list.performItemClick(null, i, i);
+	}
+
+	/** The view that shows this text. */
+	protected static View text(View view, String text) {
+		return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	protected static View find(View view, Predicate<View> match) {
+		if (match.test(view))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	protected Window strip() {
-		return android.windows().get(0);
+		return host.windows().get(0);
 	}
 
 	/** The switcher's window, once a swipe opened it. */
 	protected Window switcher() {
-		return android.windows().get(1);
+		return host.windows().get(1);
 	}
 
 	/** Touches the swipe detector at x, y (screen px) and delivers what follows. */
 	protected void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		strip().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		android.deliver();
+		host.deliver();
 		idle(0);
 	}
 

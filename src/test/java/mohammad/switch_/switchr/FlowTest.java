@@ -29,7 +29,7 @@ public class FlowTest extends AppTest {
 	private void tasks() {
 		for (String pkg : "com.a com.b com.c com.d".split(" "))
 			task(pkg);
-		android.launch();
+		host.launch();
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class FlowTest extends AppTest {
 
 	@Test
 	public void noRunningAppIsSaid() {
-		android.launch();
+		host.launch();
 		swipe(5, 200);
 		assertEquals("没有正在运行的应用", name());
 		assertEquals(View.GONE, switcher().findViewById(R.id.coverFlow).getVisibility());
@@ -101,6 +101,6 @@ public class FlowTest extends AppTest {
 		swipe(5, 200);
 		switcher().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(500);
-		assertEquals(1, android.windows().size());
+		assertEquals(1, host.windows().size());
 	}
 }

@@ -24,7 +24,7 @@ public class SlideTest extends AppTest {
 	private void start() {
 		task("com.b");
 		task("com.c");
-		android.launch();
+		host.launch();
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class SlideTest extends AppTest {
 	@Test
 	public void cardColourComesFromTheIconAndIsKept() {
 		task(app.getPackageName());
-		android.launch();
+		host.launch();
 		swipe(5, 200);
 		assertEquals("0,153,204", prefs.getString(app.getPackageName() + app.getPackageName() + ".Main", null));
 		assertEquals(0x0099CC, ((ColorDrawable) switcher().findViewById(R.id.iv).getBackground()).getColor() & 0xFFFFFF);

@@ -22,17 +22,17 @@ import org.junit.Test;
 public class StartTest extends AppTest {
 	@Test
 	public void launchShowsTheDetectorAndOpensTheSettings() {
-		Activity top = android.launch();
+		Activity top = host.launch();
 		assertTrue(top instanceof SettingsActivity);
-		assertEquals(1, android.windows().size());
-		assertTrue(android.service(SwipeDetector.class).getWindow(0).isAttachedToWindow());
+		assertEquals(1, host.windows().size());
+		assertTrue(host.service(SwipeDetector.class).getWindow(0).isAttachedToWindow());
 	}
 
 	@Test
 	public void disabledDetectorIsNotShown() {
 		prefs.edit().putBoolean("enable", false).commit();
-		android.launch();
-		assertEquals(0, android.windows().size());
+		host.launch();
+		assertEquals(0, host.windows().size());
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class StartTest extends AppTest {
 		home.addCategory(Intent.CATEGORY_HOME);
 		home.addCategory(Intent.CATEGORY_DEFAULT);
 		packages.addIntentFilterForActivity(new ComponentName("com.home", "com.home.Main"), home);
-		android.launch();
+		host.launch();
 
 		Cache.takeSnapshot();
 		assertEquals("com.a com.b com.c com.d com.e", names());
@@ -73,20 +73,20 @@ public class StartTest extends AppTest {
 	@Test
 	public void launcherBringsTheTaskToFrontOrGoesHome() {
 		Launcher.r = task("com.a");
-		Activity launcher = android.start(new Intent(app, Launcher.class));
+		Activity launcher = host.start(new Intent(app, Launcher.class));
 		assertNull(Launcher.r);
 		assertNull(launcher);
-		assertTrue(android.sent.isEmpty());
+		assertTrue(host.sent.isEmpty());
 
 		Launcher.i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-		android.start(new Intent(app, Launcher.class));
+		host.start(new Intent(app, Launcher.class));
 		assertNull(Launcher.i);
-		assertTrue(android.sent.get(0).hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(host.sent.get(0).hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
 	public void proNeedsTheKeyAppSignedLikeThisApp() throws Exception {
-		android.launch();
+		host.launch();
 		assertFalse(Cache.pro);
 
 		PackageInfo key = new PackageInfo();

@@ -21,22 +21,22 @@ public class SwipeDetectorTest extends AppTest {
 		task("com.a");
 		task("com.b");
 		prefs.edit().putInt("style", 1).commit();
-		android.launch();
+		host.launch();
 		swipe(5, 200, 150, 200);
-		assertNotNull(android.service(SwitchrSlide.class).getWindow(0));
+		assertNotNull(host.service(SwitchrSlide.class).getWindow(0));
 		assertEquals(48, switcher().getLayoutParams().x); // follows the finger: 150 - 213 * (.1 + .8 * 150 / 320)
 		assertEquals("com.b", ((TextView) switcher().findViewById(R.id.nameTV)).getText());
 
 		touch(MotionEvent.ACTION_UP, 150, 200);
 		idle(500);
-		android.deliver();
-		assertNull(android.service(SwitchrSlide.class).getWindow(0));
-		assertEquals(1, android.windows().size());
+		host.deliver();
+		assertNull(host.service(SwitchrSlide.class).getWindow(0));
+		assertEquals(1, host.windows().size());
 	}
 
 	@Test
 	public void settingsCodesLayOutAndTintTheStrip() {
-		android.launch();
+		host.launch();
 		prefs.edit().putString("side", "1").putInt("sensitivity", 32).commit();
 		send(2);
 		assertEquals(1, SwipeDetector.side);
@@ -51,8 +51,8 @@ public class SwipeDetectorTest extends AppTest {
 
 	@Test
 	public void rootHidesTheNotification() {
-		android.launch();
-		SwipeDetector detector = android.service(SwipeDetector.class);
+		host.launch();
+		SwipeDetector detector = host.service(SwipeDetector.class);
 		send(6);
 		assertFalse(shadowOf(detector).isForegroundStopped());
 		prefs.edit().putBoolean("root", true).commit();
@@ -62,6 +62,6 @@ public class SwipeDetectorTest extends AppTest {
 
 	private void send(int code) {
 		StandOutWindow.sendData(app, SwipeDetector.class, 0, code, new Bundle(), SwipeDetector.class, 0);
-		android.deliver();
+		host.deliver();
 	}
 }

@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SwitchrStart {
 	@Test
 	public void start() {
-		AndroidHost android = new AndroidHost();
-		Activity top = android.launch();
+		AndroidHost host = new AndroidHost();
+		Activity top = host.launch();
 		System.out.println("On top: " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\"");
 		print(top.getWindow().getDecorView(), "  ");
-		for (wei.mark.standout.ui.Window window : android.windows())
+		for (wei.mark.standout.ui.Window window : host.windows())
 			System.out.println("Window of " + window.getContext().getClass().getSimpleName() + ": "
 					+ window.getLayoutParams().width + "x" + window.getLayoutParams().height + " at "
 					+ window.getLayoutParams().x + "," + window.getLayoutParams().y);

@@ -1,0 +1,122 @@
+package mohammad.switch_.switchr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsTest extends AppTest {
+	private SettingsActivity settings;
+
+	private <T extends PreferenceFragment> T page(int position, Class<T> cls) {
+		settings = (SettingsActivity) host.launch();
+		((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(position, false);
+		host.settle();
+		for (Fragment fragment : settings.getFragmentManager().getFragments())
+			if (cls.isInstance(fragment))
+				return cls.cast(fragment);
+		return null;
+	}
+
+	private void click(PreferenceFragment page, String key) {
+		click(page.getView(), page.findPreference(key));
+		host.settle();
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void firstRunChoosesTheStyleThenShowsItsPage() {
+		prefs.edit().clear().commit();
+		host.launch();
+		text(host.settle().getWindow().getDecorView(), "Slide").performClick();
+		assertEquals(1, prefs.getInt("style", 0));
+		assertTrue(prefs.getBoolean("stylePicked", false));
+		assertTrue(host.settle() instanceof TutorialActivity); // the tips, once
+		assertNotNull(page(1, SettingsActivity.SwitchrPrefsFragment.class).findPreference("flat"));
+	}
+
+	@Test
+	public void threePagesWithTitlesAndBanners() {
+		page(2, SettingsActivity.SupportPrefsFragment.class);
+		ViewPager pager = (ViewPager) settings.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("常规 Switchr 支持", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1) + " " + pager.getAdapter().getPageTitle(2));
+		assertEquals(R.drawable.ad3, shadowOf(((android.widget.ImageView) settings.findViewById(R.id.adIV)).getDrawable()).getCreatedFromResId());
+
+		long now = SystemClock.uptimeMillis();
+		settings.findViewById(R.id.adView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals("https://play.google.com/store/apps/details?id=mohammad.switch.switchr.pro", shadowOf(settings).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void blacklistedAppsLeaveTheSwitcher() throws Exception {
+		task("com.a");
+		task("com.b");
+		installProKey();
+		click(page(0, SettingsActivity.GeneralPrefsFragment.class), "blacklist");
+		BWActivity list = (BWActivity) host.settle();
+		int position = ((android.widget.ArrayAdapter<String>) list.getListAdapter()).getPosition("com.b");
+		list.getListView().performItemClick(null, position, position);
+		swipe(5, 200);
+		assertEquals(1, Cache.taskList.size());
+		assertEquals("com.a", Cache.taskList.get(0).topActivity.getPackageName());
+	}
+
+	@Test
+	public void sensitivityFromTheSeekBarReachesTheDetector() {
+		click(page(0, SettingsActivity.GeneralPrefsFragment.class), "sensitivity");
+		((SeekBar) find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), v -> v instanceof SeekBar)).setProgress(30);
+		confirm();
+		host.settle();
+		assertEquals(30, prefs.getInt("sensitivity", 0));
+		assertEquals(30, strip().getLayoutParams().width);
+	}
+
+	@Test
+	public void withoutProTheProKeysAreOff() {
+		PreferenceFragment page = page(1, SettingsActivity.SwitchrPrefsFragment.class);
+		for (String key : "live,maxTasks,gestureCat,opacity,iconSize,maxAngle,maxFade,maxZoom,spacing".split(","))
+			assertFalse(key, page.findPreference(key).isEnabled());
+		assertTrue(page.findPreference("maxTasks").getSummary().toString().startsWith("已限制为 5 个任务"));
+		assertFalse(page(0, SettingsActivity.GeneralPrefsFragment.class).findPreference("blacklist").isEnabled());
+	}
+
+	@Test
+	public void clearDataEmptiesThePrefsAndClosesTheDetector() {
+		click(page(2, SettingsActivity.SupportPrefsFragment.class), "clear_data");
+		confirm();
+		host.settle();
+		assertTrue(prefs.getAll().isEmpty());
+		assertEquals(0, host.windows().size());
+		assertEquals("已清除数据，请重启应用以开始初始设置。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void everySixthOpenSuggestsPro() {
+		prefs.edit().putInt("opens", 4).commit();
+		host.launch();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		host.launch();
+		assertEquals("Switchr 专业版", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+}
