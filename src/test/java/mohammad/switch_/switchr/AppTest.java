@@ -2,9 +2,11 @@ package mohammad.switch_.switchr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,7 +17,9 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +91,22 @@ public abstract class AppTest {
 		key.packageName = Cache.PRO_PACKAGE;
 		key.signatures = new Signature[] { signature };
 		packages.installPackage(key);
+	}
+
+	/** Starts the app and turns the settings to this page. */
+	protected <T extends PreferenceFragment> T page(int position, Class<T> cls) {
+		Activity settings = host.launch();
+		((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(position, false);
+		host.settle();
+		for (Fragment fragment : settings.getFragmentManager().getFragments())
+			if (cls.isInstance(fragment))
+				return cls.cast(fragment);
+		return null;
+	}
+
+	protected void click(PreferenceFragment page, String key) {
+		click(page.getView(), page.findPreference(key));
+		host.settle();
 	}
 
 	/** Clicks a preference as a tap on its row does (a disabled one does nothing). */

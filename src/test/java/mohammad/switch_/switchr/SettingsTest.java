@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.preference.PreferenceFragment;
@@ -21,23 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
-	private SettingsActivity settings;
-
-	private <T extends PreferenceFragment> T page(int position, Class<T> cls) {
-		settings = (SettingsActivity) host.launch();
-		((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(position, false);
-		host.settle();
-		for (Fragment fragment : settings.getFragmentManager().getFragments())
-			if (cls.isInstance(fragment))
-				return cls.cast(fragment);
-		return null;
-	}
-
-	private void click(PreferenceFragment page, String key) {
-		click(page.getView(), page.findPreference(key));
-		host.settle();
-	}
-
 	private static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -56,7 +39,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void threePagesWithTitlesAndBanners() {
-		page(2, SettingsActivity.SupportPrefsFragment.class);
+		Activity settings = page(2, SettingsActivity.SupportPrefsFragment.class).getActivity();
 		ViewPager pager = (ViewPager) settings.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("常规 Switchr 支持", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1) + " " + pager.getAdapter().getPageTitle(2));

@@ -30,7 +30,9 @@ public class TutorialTest extends AppTest {
 		text(root, "确定").performClick();
 		assertTrue(host.settle() instanceof SettingsActivity);
 
-		assertTrue(host.launch() instanceof SettingsActivity);
+		assertTrue(host.launch() instanceof SettingsActivity); // once
+		click(page(2, SettingsActivity.SupportPrefsFragment.class), "tips");
+		assertNotNull(text(host.settle().getWindow().getDecorView(), "滑到屏幕右边缘即可关闭"));
 	}
 
 	@Test
