@@ -40,7 +40,6 @@ public class AndroidHost {
 	}
 
 	public Activity start(Intent intent) {
-		app.getNextStartedActivity(); // nothing else is pending
 		startActivity(intent);
 		return settle();
 	}
