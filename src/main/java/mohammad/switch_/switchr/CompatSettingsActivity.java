@@ -348,9 +348,9 @@ public class CompatSettingsActivity extends PreferenceActivity {
 					@Override
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
-						// The value arrives as a String. A non-numeric string throws here, and
-						// returning false for values below 2 keeps the old value stored.
-						if (Integer.parseInt((String) newValue) < 2) {
+						// The value arrives as a String. Returning false for text that is not a
+						// number, or for values below 2, keeps the old value stored.
+						if (!((String) newValue).matches("\\d{1,9}") || Integer.parseInt((String) newValue) < 2) {
 							Toast.makeText(CompatSettingsActivity.this,
 									"必须至少显示 2 个任务", Toast.LENGTH_SHORT).show();
 							return false;

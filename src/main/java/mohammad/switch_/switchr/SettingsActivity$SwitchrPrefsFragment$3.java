@@ -16,9 +16,9 @@ class SettingsActivity$SwitchrPrefsFragment$3 implements Preference.OnPreference
  public boolean onPreferenceChange(Preference preference, Object objValue)
  {
   String value = (String)objValue;
-  // Throws NumberFormatException on non-numeric text. Returning false for values below 2 leaves
-  // the stored value unchanged.
-  if(Integer.parseInt(value) < 2)
+  // Returning false for text that is not a number, or for values below 2, leaves the stored
+  // value unchanged.
+  if(!value.matches("\\d{1,9}") || Integer.parseInt(value) < 2)
   {
    Toast.makeText(SettingsActivity.context, "必须至少显示 2 个任务", Toast.LENGTH_SHORT).show();
    return false;

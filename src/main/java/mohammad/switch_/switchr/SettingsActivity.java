@@ -437,7 +437,7 @@ public class SettingsActivity extends FragmentActivity {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					Cache.refresh = true;
-					return true;
+					return ((String) newValue).matches("\\d{1,9}");
 				}});
 			
 			// The CardfX listener is attached only for style 0 without Pro; in other cases the
@@ -454,7 +454,7 @@ public class SettingsActivity extends FragmentActivity {
 									"https://play.google.com/store/apps/details?id=mohammad.switch.cardfx_plugin")));
 						} catch (Exception e) {
 							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-									"http://downloads.switchr.example/CardfX/releases/download/v1/CardfX_V1.apk")));
+									"https://downloads.switchr.example/CardfX/releases/download/v1/CardfX_V1.apk")));
 						}
 						return true;
 					}});

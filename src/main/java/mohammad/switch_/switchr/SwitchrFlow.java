@@ -79,7 +79,7 @@ public class SwitchrFlow extends StandOutWindow
 	public void createAndAttachView(int id, final FrameLayout frame)
 	{
 		// Fields live on the service between windows, so per-window state is reset here.
-		killApp = false;
+		killApp = killAllApps = false;
 		window = null;
 		lastX = 0;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

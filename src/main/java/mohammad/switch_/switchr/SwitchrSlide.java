@@ -139,7 +139,7 @@ public class SwitchrSlide extends StandOutWindow {
 		
 		// Opacity percent mapped to 0-255; the default 85 gives (int) 216.75 = 216.
 		int alpha = (int) (255 * ((Cache.pro ? Cache.prefs.getInt("opacity_slide", 85) : 85) / 100.0));
-		iv.setBackgroundColor(Color.argb(alpha, red, green, blue));
+		iv.setBackgroundColor(Color.rgb(red, green, blue));
 		iv.getBackground().setAlpha(alpha);
 
 		if (Cache.prefs.getBoolean("showAppName", true)) {

@@ -82,6 +82,7 @@ public class CompatSettingsTest extends AppTest {
 		assertTrue(maxTasks.isEnabled());
 		assertFalse(maxTasks.getOnPreferenceChangeListener().onPreferenceChange(maxTasks, "1"));
 		assertEquals("必须至少显示 2 个任务", ShadowToast.getTextOfLatestToast());
+		assertFalse(maxTasks.getOnPreferenceChangeListener().onPreferenceChange(maxTasks, ""));
 		assertTrue(maxTasks.getOnPreferenceChangeListener().onPreferenceChange(maxTasks, "2"));
 	}
 }

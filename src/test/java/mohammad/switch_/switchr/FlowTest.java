@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class FlowTest extends AppTest {
 	private final ShadowActivityManager activityManager = shadowOf(app.getSystemService(ActivityManager.class));
@@ -78,6 +79,20 @@ public class FlowTest extends AppTest {
 		assertTrue(Launcher.i.hasCategory("android.intent.category.HOME"));
 		// the app in front goes last, a second after it is left
 		assertTrue(await(() -> "com.a".equals(activityManager.getBackgroundPackage())));
+	}
+
+	@Test
+	public void aSwipeDuringTheKillAllFadeKillsNothing() throws Exception {
+		ShadowChoreographer.setPaused(true); // animation frames wait for the clock, as on a device
+		installProKey();
+		tasks();
+		swipe(5, 200, 300, 20);
+		touch(MotionEvent.ACTION_UP, 300, 20);
+		assertTrue(await(() -> "com.a".equals(activityManager.getBackgroundPackage())));
+		Launcher.i = null;
+		swipe(5, 200);
+		touch(MotionEvent.ACTION_UP, 5, 200);
+		assertNull(Launcher.i);
 	}
 
 	@Test

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -82,6 +86,29 @@ public class SettingsTest extends AppTest {
 			assertFalse(key, page.findPreference(key).isEnabled());
 		assertTrue(page.findPreference("maxTasks").getSummary().toString().startsWith("已限制为 5 个任务"));
 		assertFalse(page(0, SettingsActivity.GeneralPrefsFragment.class).findPreference("blacklist").isEnabled());
+	}
+
+	@Test
+	public void cardfxFallsBackToADownloadOverHttps() {
+		PreferenceFragment page = page(1, SettingsActivity.SwitchrPrefsFragment.class);
+		ComponentName browser = new ComponentName("com.browser", "com.browser.Main");
+		packages.addActivityIfNotPresent(browser);
+		IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+		https.addCategory(Intent.CATEGORY_DEFAULT);
+		https.addDataScheme("https");
+		https.addDataAuthority("downloads.switchr.example", null);
+		packages.addIntentFilterForActivity(browser, https);
+		shadowOf(app).checkActivities(true);
+		click(page, "cfx");
+		assertEquals("https", host.sent.get(host.sent.size() - 1).getData().getScheme());
+	}
+
+	@Test
+	public void proRefusesAnEmptyTaskLimit() throws Exception {
+		installProKey();
+		Preference maxTasks = page(1, SettingsActivity.SwitchrPrefsFragment.class).findPreference("maxTasks");
+		assertFalse(maxTasks.getOnPreferenceChangeListener().onPreferenceChange(maxTasks, ""));
+		assertTrue(maxTasks.getOnPreferenceChangeListener().onPreferenceChange(maxTasks, "8"));
 	}
 
 	@Test
