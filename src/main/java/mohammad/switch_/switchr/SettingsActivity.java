@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager.PageTransformer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -464,6 +465,147 @@ public class SettingsActivity extends FragmentActivity {
 			if (!Cache.pro)
 				findPreference("maxTasks").setSummary("已限制为 5 个任务。升级到专业版以解锁更多选项！");
 		}
+
+		static class LiveListener implements Preference.OnPreferenceChangeListener
+		{
+			final SettingsActivity.SwitchrPrefsFragment fragment;
+
+			LiveListener(SettingsActivity.SwitchrPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceChange(Preference preference, Object objValue)
+			{
+				boolean value = (Boolean)objValue;
+				// Only turning the option on warns. When "fast" is true, which is also the default, a toast is
+				// shown; otherwise a dialog.
+				if(value)
+				{
+					if(Cache.prefs.getBoolean("fast", true))
+					{
+						Toast.makeText(SettingsActivity.context, "此功能可能无法准确工作。", Toast.LENGTH_SHORT).show();
+					}
+					else
+					{
+						new AlertDialog.Builder(SettingsActivity.context)
+							.setTitle("警告")
+							.setMessage("Switchr 发现您的设备不是最新的。此功能的使用可能无法准确工作。")
+							.setPositiveButton("仍要尝试", new TryAnywayListener(this))
+							.show();
+					}
+				}
+				// Returns true in every branch, so the new value is always saved.
+				return true;
+			}
+
+			static class TryAnywayListener implements DialogInterface.OnClickListener
+			{
+				final LiveListener listener;
+
+				TryAnywayListener(LiveListener listener)
+				{
+					this.listener = listener;
+				}
+
+				@Override
+				public void onClick(DialogInterface dialog, int value)
+				{}
+
+			}
+		}
+
+		static class StyleListener implements Preference.OnPreferenceClickListener
+		{
+			final SettingsActivity.SwitchrPrefsFragment fragment;
+
+			StyleListener(SettingsActivity.SwitchrPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				Intent i = new Intent(SettingsActivity.context, StyleChooser.class);
+				fragment.startActivity(i);
+				// The fade must be set right after startActivity to take effect. Finishing the activity means
+				// Back won't return to settings.
+				SettingsActivity.settingsActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+				SettingsActivity.settingsActivity.finish();
+				return true;
+			}
+
+		}
+
+		static class MaxTasksListener implements Preference.OnPreferenceChangeListener
+		{
+			final SettingsActivity.SwitchrPrefsFragment fragment;
+
+			MaxTasksListener(SettingsActivity.SwitchrPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceChange(Preference preference, Object objValue)
+			{
+				String value = (String)objValue;
+				// Returning false for text that is not a number, or for values below 2, leaves the stored
+				// value unchanged.
+				if(!value.matches("\\d{1,9}") || Integer.parseInt(value) < 2)
+				{
+					Toast.makeText(SettingsActivity.context, "必须至少显示 2 个任务", Toast.LENGTH_SHORT).show();
+					return false;
+				}
+				return true;
+			}
+
+		}
+
+		static class CfxListener implements Preference.OnPreferenceClickListener
+		{
+			final SettingsActivity.SwitchrPrefsFragment fragment;
+
+			CfxListener(SettingsActivity.SwitchrPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				// setCancelable(false) stops Back and outside taps from closing the dialog, so only "继续"
+				// dismisses it.
+				new AlertDialog.Builder(SettingsActivity.context)
+					.setTitle("CoverFlow 效果")
+					.setMessage("CoverFlow 效果非常棒！您可自定义 CoverFlow 动画从各个图标大小到旋转的参数。\n\n购买 Switchr 专业版以解锁此功能！")
+					.setPositiveButton("继续", new ContinueListener(this))
+					.setCancelable(false)
+					.show();
+				return true;
+			}
+
+			static class ContinueListener implements DialogInterface.OnClickListener
+			{
+				final CfxListener listener;
+
+				ContinueListener(CfxListener listener)
+				{
+					this.listener = listener;
+				}
+
+				@Override
+				public void onClick(DialogInterface dialog, int value)
+				{
+					// Reached only through the positive button. It passes the activity held in the static
+					// settingsActivity field.
+					SettingsActivity.openSwitchrPro(SettingsActivity.settingsActivity);
+				}
+
+			}
+		}
 	}
 	
 	public static class SupportPrefsFragment extends PreferenceFragment {
@@ -667,6 +809,170 @@ public class SettingsActivity extends FragmentActivity {
 					return true;
 				}});
 			
+		}
+
+		static class NotificationRemovalListener implements Preference.OnPreferenceClickListener
+		{
+			final SettingsActivity.SupportPrefsFragment fragment;
+
+			NotificationRemovalListener(SettingsActivity.SupportPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				// Shows a fixed notice about hiding notifications. Returning true reports the click as handled,
+				// so the preference does no default click processing.
+				new AlertDialog.Builder(SettingsActivity.context)
+					.setTitle("通知清除")
+					.setMessage("Android 4.1 到 4.2.2 上，通知可通过应用信息来隐藏。但是，Android 4.3 的前台通知无法再被隐藏，除非拥有 ROOT 权限。")
+					.setPositiveButton("我知道了", new GotItListener(this))
+					.show();
+				return true;
+			}
+
+			static class GotItListener implements DialogInterface.OnClickListener
+			{
+				final NotificationRemovalListener listener;
+
+				GotItListener(NotificationRemovalListener listener)
+				{
+					this.listener = listener;
+				}
+
+				@Override
+				public void onClick(DialogInterface dialog, int value)
+				{
+				}
+
+			}
+		}
+
+		static class KillingAppsListener implements Preference.OnPreferenceClickListener
+		{
+			final SettingsActivity.SupportPrefsFragment fragment;
+
+			KillingAppsListener(SettingsActivity.SupportPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				new AlertDialog.Builder(SettingsActivity.context)
+					.setTitle("关闭应用")
+					.setMessage(
+						"有时，向" 
+						+ (
+							(Cache.prefs.getInt("style", 0) == 0) 
+							? "下" 
+							: "右"
+							) 
+						+ "滑动关闭应用功能可能无法准确地将其关闭，因为 Switchr 没有权限这样做。如果您是 ROOT 用户，这就不是问题了，因为 Switchr 将会使用 ROOT 权限来强行停止应用。"
+						)
+					.setPositiveButton("我知道了", new GotItListener(this))
+					.show();
+				return true;
+			}
+
+			static class GotItListener implements DialogInterface.OnClickListener
+			{
+				final KillingAppsListener listener;
+
+				GotItListener(KillingAppsListener listener)
+				{
+					this.listener = listener;
+				}
+
+				@Override
+				public void onClick(DialogInterface dialog, int value)
+				{
+				}
+
+			}
+		}
+
+		static class HomescreenListener implements Preference.OnPreferenceClickListener
+		{
+			final SettingsActivity.SupportPrefsFragment fragment;
+
+			HomescreenListener(SettingsActivity.SupportPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				// The message is fixed and reads no preferences. Returning true reports the click as handled, so
+				// no default click processing follows.
+				new AlertDialog.Builder(SettingsActivity.context)
+					.setTitle("启动缓慢/延迟")
+					.setMessage(
+						"从主屏幕上使用 Switchr 或不超过一次地尝试切换其他应用可能需要一些时间。这是启动器自身的原因。\n\n请尝试先在主屏幕上滚动几次后再切换，或从其他应用中切换。"
+						)
+					.setPositiveButton("我知道了", new GotItListener(this))
+					.show();
+				return true;
+			}
+
+			static class GotItListener implements DialogInterface.OnClickListener
+			{
+				final HomescreenListener listener;
+
+				GotItListener(HomescreenListener listener)
+				{
+					this.listener = listener;
+				}
+
+				@Override
+				public void onClick(DialogInterface dialog, int value)
+				{
+				}
+
+			}
+		}
+
+		static class RamUsageListener implements Preference.OnPreferenceClickListener
+		{
+			final SettingsActivity.SupportPrefsFragment fragment;
+
+			RamUsageListener(SettingsActivity.SupportPrefsFragment fragment)
+			{
+				this.fragment = fragment;
+			}
+
+			@Override
+			public boolean onPreferenceClick(Preference preference)
+			{
+				// Shows a fixed notice about memory use and reads no preferences. Returning true reports the
+				// click as handled, so no default processing follows.
+				new AlertDialog.Builder(SettingsActivity.context)
+					.setTitle("RAM 使用情况")
+					.setMessage("如果您发现 Switchr 占用了很大的 RAM (50MB+)，则可能是有大量运行在后台的应用导致 Switchr 需要加载所有图标并将其保留在缓存中。在超过 2GB RAM 的高端设备上，此功能的实现不会有问题，没有什么好担心的。")
+					.setPositiveButton("我知道了", new GotItListener(this))
+					.show();
+				return true;
+			}
+
+			static class GotItListener implements DialogInterface.OnClickListener
+			{
+				final RamUsageListener listener;
+
+				GotItListener(RamUsageListener listener)
+				{
+					this.listener = listener;
+				}
+
+				@Override
+				public void onClick(DialogInterface dialog, int value)
+				{
+				}
+
+			}
 		}
 	}
 
