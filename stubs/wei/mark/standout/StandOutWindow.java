@@ -198,7 +198,7 @@ public abstract class StandOutWindow extends Service {
 	@SuppressWarnings("deprecation")
 	private Notification notification(int id, String message) {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("standout", getAppName(),
 					NotificationManager.IMPORTANCE_MIN);
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -209,7 +209,7 @@ public abstract class StandOutWindow extends Service {
 		builder.setSmallIcon(getAppIcon()).setContentTitle(getAppName()).setContentText(message);
 		Intent intent = getPersistentNotificationIntent(id);
 		if (intent != null) {
-			int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+			int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 			builder.setContentIntent(getPackageManager().resolveService(intent, 0) != null
 					? PendingIntent.getService(this, id, intent, flags)
 					: PendingIntent.getActivity(this, id, intent, flags));
@@ -230,7 +230,7 @@ public abstract class StandOutWindow extends Service {
 	public class StandOutLayoutParams extends WindowManager.LayoutParams {
 		@SuppressWarnings("deprecation")
 		public StandOutLayoutParams(int id, int w, int h, int xpos, int ypos) {
-			super(w, h, Build.VERSION.SDK_INT >= 26 ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
+			super(w, h, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
 					FLAG_NOT_TOUCH_MODAL | FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 			DisplayMetrics display = getResources().getDisplayMetrics();
 			gravity = Gravity.TOP | Gravity.LEFT;

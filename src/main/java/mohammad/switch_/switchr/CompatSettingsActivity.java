@@ -14,6 +14,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import java.io.File;
@@ -28,7 +29,6 @@ public class CompatSettingsActivity extends PreferenceActivity {
 		// Set before super.onCreate so the static flag is already true while the activity is being
 		// built; onDestroy clears it.
 		running = true;
-		@SuppressWarnings("static-access")
 		int apiLevel = Build.VERSION.SDK_INT;
 		super.onCreate(savedInstanceState);
 		// Static handle to this instance; the FAQ handlers below call finish and
@@ -65,7 +65,7 @@ public class CompatSettingsActivity extends PreferenceActivity {
 				});
 		// Below API 16 none of the branches in the click handler shows anything, so the entry
 		// stays disabled there.
-		findPreference("notification").setEnabled(apiLevel >= 16);
+		findPreference("notification").setEnabled(apiLevel >= Build.VERSION_CODES.JELLY_BEAN);
 		findPreference("notification").setOnPreferenceClickListener(
 				new OnPreferenceClickListener() {
 					@Override
@@ -118,7 +118,7 @@ public class CompatSettingsActivity extends PreferenceActivity {
 																			.commit();
 																}
 															}).show();
-										} else if (apiLevel >= 18) {
+										} else if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 											new AlertDialog.Builder(
 													CompatSettingsActivity.this)
 													.setTitle("通知")
@@ -133,7 +133,7 @@ public class CompatSettingsActivity extends PreferenceActivity {
 																		int which) {
 																}
 															}).show();
-										} else if (apiLevel >= 16) {
+										} else if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN) {
 											new AlertDialog.Builder(
 													CompatSettingsActivity.this)
 													.setTitle("通知")
@@ -893,9 +893,8 @@ public class CompatSettingsActivity extends PreferenceActivity {
 	@SuppressLint("InlinedApi")
 	public void showInstalledAppDetails(String packageName) {
 		Intent intent = new Intent();
-		// This string is the platform's app-details settings action. The data must be a "package:"
-		// URI, e.g. package:mohammad.switch.switchr.
-		intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+		// The data must be a "package:" URI, e.g. package:mohammad.switch.switchr.
+		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		Uri uri = Uri.fromParts("package", packageName, null);
 		intent.setData(uri);
 		startActivity(intent);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -49,7 +50,7 @@ public class SettingsActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (Cache.apiLevel >= 14) {
+		if (Cache.apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Prepare layout and begin initialization
 			setContentView(R.layout.activity_settings);
 			Cache.checkPro();
@@ -246,7 +247,7 @@ public class SettingsActivity extends FragmentActivity {
 				}});
 			
 			// Check notification
-			findPreference("notification").setEnabled(Cache.apiLevel >= 16);
+			findPreference("notification").setEnabled(Cache.apiLevel >= Build.VERSION_CODES.JELLY_BEAN);
 			findPreference("notification").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
@@ -267,7 +268,7 @@ public class SettingsActivity extends FragmentActivity {
 							}})
 						.show();
 						
-					} else if (Cache.apiLevel >= 18){
+					} else if (Cache.apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 						new AlertDialog.Builder(context)
 						.setTitle("通知")
 						.setMessage("前台通知有助于阻止 Android 在低内存条件下终止 Switchr。" +
@@ -276,7 +277,7 @@ public class SettingsActivity extends FragmentActivity {
 						.setPositiveButton("确定", new Dialog.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {}})
 						.show();
-					} else if (Cache.apiLevel >= 16) { 
+					} else if (Cache.apiLevel >= Build.VERSION_CODES.JELLY_BEAN) { 
 						new AlertDialog.Builder(context)
 						.setTitle("通知")
 						.setMessage("通知可阻止 Android 在低内存条件下终止 Switchr。\n\n" +

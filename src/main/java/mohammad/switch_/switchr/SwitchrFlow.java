@@ -228,7 +228,7 @@ public class SwitchrFlow extends StandOutWindow
 				// Above API 10, the task is handed to Launcher through a static field, which must
 				// be set before startActivity. Otherwise the top activity is started directly,
 				// falling back to the package's launch intent. Failures are ignored.
-				if (Build.VERSION.SDK_INT > 10)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					Launcher.r = task;
 					Intent intent = new Intent(SwitchrFlow.this, Launcher.class);
@@ -264,7 +264,7 @@ public class SwitchrFlow extends StandOutWindow
 
 	public void goHome()
 	{
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);

@@ -206,7 +206,7 @@ public class SwitchrSlide extends StandOutWindow {
 
 					// Above API 10 the task is handed over through the static Launcher.r before
 					// Launcher starts.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						Launcher.r = task;
 						Intent intent = new Intent(SwitchrSlide.this, Launcher.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -242,7 +242,7 @@ public class SwitchrSlide extends StandOutWindow {
 	}
 
 	public void goHome() {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_HOME);
 			
