@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.Preference.OnPreferenceClickListener;
@@ -179,7 +178,7 @@ public class CompatSettingsActivity extends PreferenceActivity {
 						return true;
 					}
 				});
-		((SeekBarPreference) findPreference("sensitivity"))
+		findPreference("sensitivity")
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference,
@@ -188,7 +187,7 @@ public class CompatSettingsActivity extends PreferenceActivity {
 						return true;
 					}
 				});
-		((ListPreference) findPreference("side"))
+		findPreference("side")
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference,

@@ -12,7 +12,6 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.Preference.OnPreferenceClickListener;
@@ -305,7 +304,7 @@ public class SettingsActivity extends FragmentActivity {
 				}});
 			
 			// Update gesture sensitivity
-			((SeekBarPreference)findPreference("sensitivity")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+			findPreference("sensitivity").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					refreshSwipeDetector();
@@ -313,7 +312,7 @@ public class SettingsActivity extends FragmentActivity {
 				}});
 			
 			// Update gesture side
-			((ListPreference)findPreference("side")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+			findPreference("side").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// This sends code 5 and then the show request, the same sequence as onPause

@@ -47,7 +47,6 @@ public class SwitchrFlow extends StandOutWindow
 	private boolean killApp, killAllApps;
 	private boolean live, liveSwitched;
 	private long lastSwitch;
-	private int index = 0;
 	private int lastSelection = -1;
 
 	@Override
@@ -83,7 +82,7 @@ public class SwitchrFlow extends StandOutWindow
 		window = null;
 		lastX = 0;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View v = inflater.inflate(mohammad.switch_.switchr.R.layout.switchr_flow, frame, true);
+		final View v = inflater.inflate(R.layout.switchr_flow, frame, true);
 
 		live = Cache.pro ? Cache.prefs.getBoolean("live", false) : false;
 		nameTV = (TextView) v.findViewById(R.id.nameTV);
@@ -117,13 +116,11 @@ public class SwitchrFlow extends StandOutWindow
 			names = new String[icons.length];
 			for (int i = 0; i < Cache.taskList.size(); i++)
 			{
-				index = i;
 				RunningTaskInfo task = Cache.taskList.get(i);
-				icons[index] = getIcon(task);
+				icons[i] = getIcon(task);
 				try
 				{
-					String name = Cache.pkgMgr.getActivityInfo(task.topActivity, 0).loadLabel(Cache.pkgMgr).toString();
-					names[index] = name;
+					names[i] = Cache.pkgMgr.getActivityInfo(task.topActivity, 0).loadLabel(Cache.pkgMgr).toString();
 				}
 				catch (NameNotFoundException e)
 				{
@@ -545,7 +542,7 @@ public class SwitchrFlow extends StandOutWindow
 
 			imageView.setImageDrawable(icons[position]);
 			// Each item is a new square ImageView of size pixels, with no view reuse.
-			imageView.setLayoutParams(new mohammad.switch_.switchr.CoverFlow.LayoutParams(size, size));
+			imageView.setLayoutParams(new CoverFlow.LayoutParams(size, size));
 			imageView.setScaleType(ScaleType.FIT_CENTER);
 
 			return imageView;

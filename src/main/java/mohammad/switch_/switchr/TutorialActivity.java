@@ -21,10 +21,6 @@ public class TutorialActivity extends Activity {
 	public static boolean running;
 	public static boolean showTips;
 	
-	static {
-		showTips = false;
-	}
-	
 	private boolean next = false;
 	
 	@Override
