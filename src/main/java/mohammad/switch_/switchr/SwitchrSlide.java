@@ -46,8 +46,8 @@ public class SwitchrSlide extends StandOutWindow {
 
 	private int index = 0;
 
-	private int dxSumPos = 0;
-	private int dxSumNeg;
+	private int dxSumLeft = 0;
+	private int dxSumRight;
 
 	private boolean switchApps = true;
 	private boolean showHome;
@@ -415,12 +415,12 @@ public class SwitchrSlide extends StandOutWindow {
 
 				// Moving left near the left edge switches to the next app
 				int dx = data.getInt("dx", 0);
-				// dxSumPos sums leftward moves. A switch fires once per leftward run of more than
+				// dxSumLeft sums leftward moves. A switch fires once per leftward run of more than
 				// 40dp inside the left tenth, and any non-negative dx re-arms it.
 				if (dx < 0) {
-					dxSumPos += dx;
-					dxSumNeg = 0;
-					if (dxSumPos < -pxFromDp(40f) && switchApps && data.getInt("x", 0) < width / 10) {
+					dxSumLeft += dx;
+					dxSumRight = 0;
+					if (dxSumLeft < -pxFromDp(40f) && switchApps && data.getInt("x", 0) < width / 10) {
 						switchApps = false;
 
 						shiftIndex();
@@ -461,8 +461,8 @@ public class SwitchrSlide extends StandOutWindow {
 						}
 					}
 				} else {
-					dxSumPos = 0;
-					dxSumNeg += dx;
+					dxSumLeft = 0;
+					dxSumRight += dx;
 					switchApps = true;
 				}
 
@@ -472,7 +472,7 @@ public class SwitchrSlide extends StandOutWindow {
 				killApp = (lastX > width*.9) && Cache.prefs.getBoolean("killGesture", true);
 				
 				// Dragging right into the right edge kills the app
-				if (Math.abs(dxSumNeg) > pxFromDp(40f) && killApp && killApp != wasKillApp && Cache.pro) {
+				if (Math.abs(dxSumRight) > pxFromDp(40f) && killApp && killApp != wasKillApp && Cache.pro) {
 					/* Make gesture hint visible */
 					if (killIV.getVisibility() == View.GONE) {
 						killIV.setVisibility(View.VISIBLE);
